@@ -1,5 +1,6 @@
 package rs.deme.jokrummycards.light;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -40,7 +41,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        _deck = readDeck();
+        _deck = readDeck(this);
 
         _adapter = new YellowCardsAdapter(this, _yellowCards);
         if (savedInstanceState != null) {
@@ -97,8 +98,8 @@ public class MainActivity extends AppCompatActivity {
     /**
      * The shipped deck, read by Gson through the models' serialized names.
      */
-    private List<YellowCard> readDeck() {
-        Reader reader = new InputStreamReader(getResources().openRawResource(R.raw.yellow_cards),
+    static List<YellowCard> readDeck(Context context) {
+        Reader reader = new InputStreamReader(context.getResources().openRawResource(R.raw.yellow_cards),
                 StandardCharsets.UTF_8);
         try {
             return new Gson().fromJson(reader, new TypeToken<List<YellowCard>>() {

@@ -6,8 +6,6 @@ import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,8 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.HashSet;
@@ -66,15 +62,9 @@ public class MainActivityTest {
         return rows;
     }
 
-    private List<YellowCard> deck() {
-        return new Gson().fromJson(new InputStreamReader(_activity.getResources().openRawResource(R.raw.yellow_cards),
-                StandardCharsets.UTF_8), new com.google.gson.reflect.TypeToken<List<YellowCard>>() {
-        }.getType());
-    }
-
-    private Set<String> deckDescriptions() {
+    private Set<String> describe(List<YellowCard> cards) {
         Set<String> descriptions = new HashSet<>();
-        for (YellowCard card : deck()) {
+        for (YellowCard card : cards) {
             descriptions.add(card.toString(_activity));
         }
         return descriptions;
@@ -100,7 +90,7 @@ public class MainActivityTest {
         assertEquals(2, rows.size());
         assertTrue(rows.get(0).startsWith("1 0.25 "));
         assertTrue(rows.get(1).startsWith("2 1.0 "));
-        assertTrue(deckDescriptions().contains(rows.get(1).substring("2 1.0 ".length())));
+        assertTrue(describe(MainActivity.readDeck(_activity)).contains(rows.get(1).substring("2 1.0 ".length())));
     }
 
     @Test
@@ -134,10 +124,9 @@ public class MainActivityTest {
     public void reCreationKeepsTheDrawnCardsInOrderWithTheLastHighlighted() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         _activity = controller.get();
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < 5; i++) {
             menu(R.id.action_draw_card);
         }
-        menu(R.id.action_draw_card);
         list().findViewHolderForAdapterPosition(0).itemView.performClick();
         List<String> before = rows();
 
@@ -162,8 +151,9 @@ public class MainActivityTest {
     @Test
     public void everyCardOfTheShippedDeckParsesToTheModelsValues() {
         _activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        List<YellowCard> deck = MainActivity.readDeck(_activity);
         Set<Object> values = new HashSet<>();
-        for (YellowCard card : deck()) {
+        for (YellowCard card : deck) {
             assertNotNull(card.type);
             values.add(card.type);
             values.add(card.deck);
@@ -181,6 +171,6 @@ public class MainActivityTest {
         expected.addAll(EnumSet.allOf(YellowCardDeck.class));
         expected.addAll(EnumSet.allOf(YellowCardSolutionType.class));
         assertEquals(expected, values);
-        assertEquals(deck().size(), deckDescriptions().size());
+        assertEquals(deck.size(), describe(deck).size());
     }
 }

@@ -47,11 +47,9 @@ public class IabHelper {
 
     public void queryInventoryAsync(final QueryInventoryFinishedListener listener)
             throws IabAsyncInProgressException {
-        startAsync();
-        _handler.post(new Runnable() {
+        answerLater(new Runnable() {
             @Override
             public void run() {
-                _asyncInProgress = false;
                 listener.onQueryInventoryFinished(new IabResult(BILLING_RESPONSE_RESULT_OK),
                         new Inventory(_ownedSkus));
             }
@@ -61,11 +59,9 @@ public class IabHelper {
     public void launchPurchaseFlow(Activity activity, final String sku, int requestCode,
             final OnIabPurchaseFinishedListener listener, String extraData)
             throws IabAsyncInProgressException {
-        startAsync();
-        _handler.post(new Runnable() {
+        answerLater(new Runnable() {
             @Override
             public void run() {
-                _asyncInProgress = false;
                 if (_ownedSkus.contains(sku)) {
                     listener.onIabPurchaseFinished(
                             new IabResult(BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED), new Purchase(sku));
@@ -78,11 +74,21 @@ public class IabHelper {
         });
     }
 
-    private void startAsync() throws IabAsyncInProgressException {
+    /**
+     * Posts the answer of an asynchronous operation; one runs at a time.
+     */
+    private void answerLater(final Runnable answer) throws IabAsyncInProgressException {
         if (_asyncInProgress) {
             throw new IabAsyncInProgressException("Another billing operation is in progress.");
         }
         _asyncInProgress = true;
+        _handler.post(new Runnable() {
+            @Override
+            public void run() {
+                _asyncInProgress = false;
+                answer.run();
+            }
+        });
     }
 
     public interface OnIabSetupFinishedListener {
