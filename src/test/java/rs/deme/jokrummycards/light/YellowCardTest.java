@@ -3,6 +3,7 @@ package rs.deme.jokrummycards.light;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -23,6 +24,7 @@ import rs.deme.jokrummycards.light.models.YellowCardSuit;
 import rs.deme.jokrummycards.light.models.YellowCardType;
 import rs.deme.jokrummycards.light.views.YellowCardView;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static rs.deme.jokrummycards.light.models.YellowCardSolutionType.RUNS;
@@ -82,7 +84,16 @@ public class YellowCardTest {
         sun.type = YellowCardType.SUN;
         YellowCard run = card(solution(RUNS, 3, ANY, 1));
         YellowCardsAdapter adapter = new YellowCardsAdapter(_context, new ArrayList<YellowCard>());
+        final int[] inserted = new int[2];
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted[0] = positionStart;
+                inserted[1] = itemCount;
+            }
+        });
         adapter.addItems(Arrays.asList(run, sun));
+        assertArrayEquals(new int[]{0, 2}, inserted);
         FrameLayout parent = new FrameLayout(_context);
 
         YellowCardsAdapter.ViewHolder row = adapter.onCreateViewHolder(parent, 0);

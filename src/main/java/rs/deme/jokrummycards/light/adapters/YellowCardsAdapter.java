@@ -70,6 +70,7 @@ public class YellowCardsAdapter extends RecyclerView.Adapter<YellowCardsAdapter.
 
     public void addItems(List<YellowCard> yellowCards) {
         _yellowCards.addAll(yellowCards);
+        notifyItemRangeInserted(_yellowCards.size() - yellowCards.size(), yellowCards.size());
         setItemSelected(_yellowCards.size() - 1);
     }
 
