@@ -150,8 +150,8 @@ public class YellowCardView extends View {
                         // RUNS needs at least one rank per card. Other types repeat the first rank
                         // on every card.
                         String cardRank = (ycs.type == YellowCardSolutionType.RUNS) ? ycs.rank.get(j) : ycs.rank.get(0);
-                        // 48 is Gravity.TOP, so drawText applies no vertical shift.
-                        drawText(canvas, cardRank, (int) leftX + CanvasUtils.dpToPixels(getContext(), 4), CanvasUtils.dpToPixels(getContext(), 4), _cardRankPaint, 48);
+                        // Gravity.TOP, so drawText applies no vertical shift.
+                        drawText(canvas, cardRank, leftX + CanvasUtils.dpToPixels(getContext(), 4), CanvasUtils.dpToPixels(getContext(), 4), _cardRankPaint, Gravity.TOP);
                     }
                     if (ycs.type == YellowCardSolutionType.SETS && ycs.rank.size() == 0) {
                         // A set without ranks shows a vertical arrow on each card instead.
@@ -165,7 +165,7 @@ public class YellowCardView extends View {
 
                 if (ycs.suit != YellowCardSuit.ANY) {
                     // This icon remains if the suit matches no case below.
-                    Drawable icon = (Drawable)getContext().getDrawable(R.drawable.all);
+                    Drawable icon = getContext().getDrawable(R.drawable.all);
                     int iconDim = CanvasUtils.dpToPixels(getContext(), 16);
                     int iconLeft = endX + CanvasUtils.dpToPixels(getContext(), 4);
                     int iconTop = height / 2 - iconDim / 2;
@@ -173,26 +173,26 @@ public class YellowCardView extends View {
                     int iconBottom = iconTop + iconDim;
                     switch (ycs.suit) {
                         case HEARTS:
-                            icon = (Drawable)getContext().getDrawable(R.drawable.hearts);
+                            icon = getContext().getDrawable(R.drawable.hearts);
                             break;
                         case CLUBS:
-                            icon = (Drawable)getContext().getDrawable(R.drawable.clubs);
+                            icon = getContext().getDrawable(R.drawable.clubs);
                             break;
                         case SPADES:
-                            icon = (Drawable)getContext().getDrawable(R.drawable.spade);
+                            icon = getContext().getDrawable(R.drawable.spade);
                             break;
                         case DIAMONDS:
-                            icon = (Drawable)getContext().getDrawable(R.drawable.diamonds);
+                            icon = getContext().getDrawable(R.drawable.diamonds);
                             break;
 
                     }
                     icon.setBounds(iconLeft, iconTop, iconRight, iconBottom);
                     icon.draw(canvas);
                 }
-                // 80 is Gravity.BOTTOM, so the text's bottom sits on the canvas bottom.
+                // Gravity.BOTTOM, so the text's bottom sits on the canvas bottom.
                 if (ycs.times > 1) {
-                    drawText(canvas, "x" + ycs.times, CanvasUtils.dpToPixels(getContext(), 4) + endX, (float)canvas.getHeight(),
-                            _cardTimesPaint, 80);
+                    drawText(canvas, "x" + ycs.times, CanvasUtils.dpToPixels(getContext(), 4) + endX, canvas.getHeight(),
+                            _cardTimesPaint, Gravity.BOTTOM);
                 }
                 if (ycs.type == YellowCardSolutionType.RUNS) {
                     // The horizontal run arrow spans the group, inset 8 dp at each end.
