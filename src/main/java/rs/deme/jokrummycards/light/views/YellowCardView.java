@@ -47,8 +47,8 @@ public class YellowCardView extends View {
         return yellowCard;
     }
 
-    public void setYellowCard(YellowCard _yellowCard) {
-        yellowCard = _yellowCard;
+    public void setYellowCard(YellowCard yellowCard) {
+        this.yellowCard = yellowCard;
     }
 
     public YellowCardView(Context context) {
@@ -120,11 +120,11 @@ public class YellowCardView extends View {
         super.onDraw(canvas);
         // Half the border stroke, because a stroke straddles its outline. Insetting by it keeps
         // borders inside the canvas.
-        int strokeWidth = (int)(_cardBorderPaint.getStrokeWidth() / 2);
-        int height = canvas.getHeight() - strokeWidth;
+        int halfStrokeWidth = (int)(_cardBorderPaint.getStrokeWidth() / 2);
+        int height = canvas.getHeight() - halfStrokeWidth;
         // Example: stroke 2 px gives half 1. A canvas height of 318 gives height 317 and width
         // (int)(317 / 1.5858 - 1) = 198.
-        int width = (int)(height / CARD_RATIO - strokeWidth);
+        int width = (int)(height / CARD_RATIO - halfStrokeWidth);
         int solutionXMargin = width;
 
         int x = 0;
@@ -133,18 +133,18 @@ public class YellowCardView extends View {
 
             for (int i = 0; i < yellowCard.solutions.size(); i++) {
                 YellowCardSolution ycs = yellowCard.solutions.get(i);
-                int startX = strokeWidth + (x);
+                int startX = halfStrokeWidth + (x);
 
                 // Right edge of the whole fanned group. Example: 4 cards, width 200, x 0, half
                 // stroke 1 gives 3*100 + 2 + 200 = 502.
-                int endX = (int) ((yellowCard.solutions.get(i).cards - 1) * (X_OVERLAP * width) + (x + strokeWidth * 2 + width));
+                int endX = (int) ((yellowCard.solutions.get(i).cards - 1) * (X_OVERLAP * width) + (x + halfStrokeWidth * 2 + width));
                 for (int j = 0; j < yellowCard.solutions.get(i).cards; j++) {
-                    int leftX = (int) (x + strokeWidth + j * (width * X_OVERLAP));
+                    int leftX = (int) (x + halfStrokeWidth + j * (width * X_OVERLAP));
                     int rightX = leftX + width;
                     // The white fill goes first and covers the card underneath, then the border is
                     // stroked on top. Later cards hide earlier ones.
-                    canvas.drawRect(leftX + strokeWidth, strokeWidth + strokeWidth, rightX - strokeWidth, height - strokeWidth, _cardPaint);
-                    canvas.drawRoundRect(leftX, strokeWidth, rightX, height, 8, 8, _cardBorderPaint);
+                    canvas.drawRect(leftX + halfStrokeWidth, halfStrokeWidth + halfStrokeWidth, rightX - halfStrokeWidth, height - halfStrokeWidth, _cardPaint);
+                    canvas.drawRoundRect(leftX, halfStrokeWidth, rightX, height, 8, 8, _cardBorderPaint);
 
                     if (ycs.rank.size() > 0) {
                         // RUNS needs at least one rank per card. Other types repeat the first rank
