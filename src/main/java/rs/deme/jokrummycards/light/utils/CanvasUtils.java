@@ -77,17 +77,15 @@ public class CanvasUtils {
         canvas.drawLine(x1, y1, (hx1 + hx2) / 2, (hy1 + hy2) / 2, paint);
     }
 
-    public static int pixelsToDp(Context ctx, int dp) {
-        Resources r = ctx.getResources();
-        return  (int) (dp / Resources.getSystem().getDisplayMetrics().density);
+    public static int pixelsToDp(Context ctx, int pixels) {
+        return  (int) (pixels / Resources.getSystem().getDisplayMetrics().density);
     }
     /**
      * Uses the system density, not the context's, and truncates. Example: density 2.75 turns 4
      * into 11.
      */
-    public static int dpToPixels(Context ctx, int pixels) {
-        Resources r = ctx.getResources();
-        return (int) (pixels * Resources.getSystem().getDisplayMetrics().density);
+    public static int dpToPixels(Context ctx, int dp) {
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density);
     }
 
 }
