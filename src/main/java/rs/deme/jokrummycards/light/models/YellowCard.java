@@ -59,19 +59,19 @@ public class YellowCard implements Parcelable {
         if (type == YellowCardType.SUN) {
             result = context.getString(R.string.sun);
         } else {
-            List<String> solutions = new ArrayList<>();
+            List<String> descriptions = new ArrayList<>();
 
-            for (YellowCardSolution card : this.solutions) {
-                solutions.add(card.toString(context));
+            for (YellowCardSolution solution : this.solutions) {
+                descriptions.add(solution.toString(context));
             }
 
             // Three solutions A, B, C give "A, B and C"; one gives just A. A non-SUN card needs at
             // least one solution, or get(0) throws.
-            if (solutions.size() > 1) {
-                result = TextUtils.join(", ", solutions.subList(0, solutions.size() - 1)) + " and "
-                        + solutions.get(solutions.size() - 1);
+            if (descriptions.size() > 1) {
+                result = TextUtils.join(", ", descriptions.subList(0, descriptions.size() - 1)) + " and "
+                        + descriptions.get(descriptions.size() - 1);
             } else {
-                result = solutions.get(0);
+                result = descriptions.get(0);
             }
         }
 
