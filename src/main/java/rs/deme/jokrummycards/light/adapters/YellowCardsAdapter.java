@@ -31,9 +31,9 @@ public class YellowCardsAdapter extends RecyclerView.Adapter<YellowCardsAdapter.
      */
     private int _selectedItemPosition = -1;
 
-    public YellowCardsAdapter(Context context, List<YellowCard> moves) {
+    public YellowCardsAdapter(Context context, List<YellowCard> yellowCards) {
         this._context = context;
-        this._yellowCards = moves;
+        this._yellowCards = yellowCards;
     }
 
     public void setOnItemClickListener(OnClickListener clickListener) {
